@@ -288,7 +288,7 @@ public final class PageLoader implements Runnable {
          }
 
          if (current != null) {
-            connection.setRequestProperty("parent_id", HttpUtil.urlEncode(current.getTitle()));
+            connection.setRequestProperty("parent_id", StringUtils.urlEncode(current.getTitle()));
             StringBuffer parameters = new StringBuffer();
             parameters.append("&report_key=").append(current.getStartTime());
 
@@ -297,8 +297,8 @@ public final class PageLoader implements Runnable {
                   TextFieldItem field = (TextFieldItem)current.getItems().elementAt(i);
                   if (field.label != null && !field.label.trim().equals("")) {
                      parameters.append("&").append(field.label).append("=");
-                     if (field.text2 != null && !field.text2.trim().equals("")) {
-                        parameters.append(HttpUtil.encodeUtf8(field.text2));
+                     if (field.text != null && !field.text.trim().equals("")) {
+                        parameters.append(StringUtils.urlEncode(field.text));
                      }
                   }
                }
@@ -338,19 +338,7 @@ public final class PageLoader implements Runnable {
       } catch (Exception e) {
          throw new Exception();
       } finally {
-         if (stream != null) {
-            try {
-               stream.close();
-            } catch (Exception e) {
-            }
-         }
-
-         if (connection != null) {
-            try {
-               connection.close();
-            } catch (Exception e) {
-            }
-         }
+         HttpUtil.close(stream, connection);
       }
    }
 }

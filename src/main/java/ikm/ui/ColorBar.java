@@ -15,6 +15,12 @@ public final class ColorBar extends MenuItem {
         }
     }
 
+    /**
+     * The height is the page's, so wrapText after a size change keeps it.
+     */
+    protected final void measure() {
+    }
+
     public final void draw(Graphics g, int x, int y) {
         g.setColor(color);
         g.fillRect(x, y, width, height);

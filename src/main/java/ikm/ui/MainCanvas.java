@@ -8,7 +8,7 @@ import ikm.Root;
 import app.action.LoadContentAction;
 import app.action.OpenPageAction;
 import app.loader.HttpUtil;
-import ikm.loader.ImageLoader;
+import app.loader.PageImageLoader;
 import app.ui.FontStyles;
 import app.ui.ImageCache;
 
@@ -56,7 +56,7 @@ import javax.microedition.lcdui.game.Sprite;
 		private boolean started = false;
 		private boolean landscape = false;
 		
-		private static ImageLoader pendingLoader = null;
+		private static PageImageLoader pendingLoader = null;
 		private static Image currentImage = null;
 		
 		/**
@@ -202,7 +202,7 @@ import javax.microedition.lcdui.game.Sprite;
 					int buttonsUnit = canvasWidth / 3;
 					if (pageIndex > 0)
 					{
-						leftButton.paint(graphics, buttonsUnit - leftButton.w, canvasHeight - leftButton.getHeight2());
+						leftButton.paint(graphics, buttonsUnit - leftButton.width, canvasHeight - leftButton.getHeight2());
 					}
 					// The forward button shows when a later page is already known or more content
 					// can be fetched after the last one.
@@ -254,7 +254,7 @@ import javax.microedition.lcdui.game.Sprite;
 					} 
 					else//Showing the page
 					{
-						centerButton.paint(graphics, buttonsUnit + (buttonsUnit - centerButton.w)/2, canvasHeight - centerButton.getHeight2());
+						centerButton.paint(graphics, buttonsUnit + (buttonsUnit - centerButton.width)/2, canvasHeight - centerButton.getHeight2());
 					}
 
 				}
@@ -512,12 +512,12 @@ import javax.microedition.lcdui.game.Sprite;
 			repaint();
 		}
 		
-		public static String getTitle() 
+		public static String getContentTitle() 
 		{
 			return title;
 		}
 
-		public static void setTitle(String title) 
+		public static void setContentTitle(String title) 
 		{
 			MainCanvas.title = title;
 		}
@@ -621,7 +621,7 @@ import javax.microedition.lcdui.game.Sprite;
 			{
 				Link l = ((Link)pages.elementAt(index));
 				String s = l.address;//address of the content
-				pendingLoader = new ImageLoader(s);
+				pendingLoader = new PageImageLoader(s);
 				final Thread t = new Thread(pendingLoader);
 				t.start();
 			}
@@ -639,7 +639,7 @@ import javax.microedition.lcdui.game.Sprite;
 		/**
 		 * Called when a load ends so that a new prefetch can start.
 		 */
-		public static void clearLoader(ImageLoader l)
+		public static void clearLoader(PageImageLoader l)
 		{
 			pendingLoader = null;
 		}
