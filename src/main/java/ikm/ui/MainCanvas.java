@@ -199,16 +199,16 @@ import javax.microedition.lcdui.game.Sprite;
 					// The bottom edge is split into thirds: back button right-aligned in the
 					// first, center button centered in the second, forward button starting the
 					// third.
-					int buttonsUnit = canvasWidth / 3;
+					int buttonsUnit = getWidth() / 3;
 					if (pageIndex > 0)
 					{
-						leftButton.paint(graphics, buttonsUnit - leftButton.width, canvasHeight - leftButton.getHeight2());
+						leftButton.paint(graphics, buttonsUnit - leftButton.width, getHeight() - leftButton.getHeight2());
 					}
 					// The forward button shows when a later page is already known or more content
 					// can be fetched after the last one.
 					if (pageIndex != -1 && (lastPage || pageIndex < pages.size()-1))
 					{
-						rightButton.paint(graphics, buttonsUnit*2, canvasHeight - rightButton.getHeight2());
+						rightButton.paint(graphics, buttonsUnit*2, getHeight() - rightButton.getHeight2());
 					}
 					if (menuMode)
 					{
@@ -254,7 +254,7 @@ import javax.microedition.lcdui.game.Sprite;
 					} 
 					else//Showing the page
 					{
-						centerButton.paint(graphics, buttonsUnit + (buttonsUnit - centerButton.width)/2, canvasHeight - centerButton.getHeight2());
+						centerButton.paint(graphics, buttonsUnit + (buttonsUnit - centerButton.width)/2, getHeight() - centerButton.getHeight2());
 					}
 
 				}

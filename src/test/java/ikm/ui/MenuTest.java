@@ -34,7 +34,16 @@ public class MenuTest {
         Phone.select("OpenPageAction");
         Phone.press(Phone.FIRE);
         assertEquals(Phone.page("deeper.xml"), Phone.top().getTitle());
-        // the deeper page's selected item names the start page
+        // a back item naming a page that no list has opens it
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertEquals(Phone.page("info.xml"), Phone.top().getTitle());
+        assertEquals(4, MainCanvas.getScreenStack().size());
+        // the deeper page's first item names the start page
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertEquals(1, MainCanvas.getScreenStack().size());
         assertEquals(Phone.page("start.xml"), Phone.top().getTitle());
