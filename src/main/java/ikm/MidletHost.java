@@ -38,7 +38,7 @@ public final class MidletHost extends MIDlet
 	}
 
 	/**
-	 * Loads the start page again after its error overlay was dismissed.
+	 * Loads the start page: at the start, and again when a key dismisses its error overlay.
 	 */
 	public final void onSplashDismissed()
 	{

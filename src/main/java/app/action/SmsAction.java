@@ -1,5 +1,6 @@
 package app.action;
 
+import app.loader.HttpUtil;
 import ikm.Root;
 
 import javax.microedition.io.Connector;
@@ -41,12 +42,7 @@ public final class SmsAction implements Action, Runnable {
         } catch (Exception e) {
             System.out.println(e);
         } finally {
-            if (connection != null) {
-                try {
-                    connection.close();
-                } catch (Exception e) {
-                }
-            }
+            HttpUtil.close(null, connection);
         }
         Root.display.setCurrent(new Alert(null, result, null, AlertType.INFO), Root.canvas);
     }

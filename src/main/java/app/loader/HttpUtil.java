@@ -3,6 +3,7 @@ package app.loader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
+import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
@@ -42,9 +43,9 @@ public final class HttpUtil {
    }
 
    /**
-    * Closes what a request opened; either may be null.
+    * Closes what a request or a message connection opened; either may be null.
     */
-   static void close(InputStream stream, HttpConnection connection) {
+   public static void close(InputStream stream, Connection connection) {
       if (stream != null) {
          try {
             stream.close();

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.net.ServerSocket;
-
 import java.util.Vector;
 
 import org.microemu.app.Headless;
@@ -74,19 +73,14 @@ public final class Phone {
         }
     }
 
-    /** Waits until text has been printed count times. */
-    public static void waitFor(String text, int count) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (printed().split(java.util.regex.Pattern.quote(text), -1).length > count) {
-                return;
-            }
+    /** Waits up to 10 s until text has been printed. */
+    public static void waitFor(String text) throws Exception {
+        for (int i = 0; i < 100 && !printed().contains(text); i++) {
             Thread.sleep(100);
         }
-        throw new AssertionError("Not printed " + count + " times: " + text);
-    }
-
-    public static void waitFor(String text) throws Exception {
-        waitFor(text, 1);
+        if (!printed().contains(text)) {
+            throw new AssertionError("Not printed: " + text);
+        }
     }
 
     /** Presses the phone's button of a key code, as the emulator's window does, and waits for what it started to end. */
@@ -115,7 +109,7 @@ public final class Phone {
     }
 
     /** How many threads run the run method of the class named, e.g. the preview's ImageLoader. */
-    public static int threads(String className) {
+    private static int threads(String className) {
         int count = 0;
         java.util.Iterator i = Thread.getAllStackTraces().values().iterator();
         while (i.hasNext()) {
@@ -144,11 +138,11 @@ public final class Phone {
     }
 
     /** Presses DOWN until the selected item runs an action of the class named. */
-    public static MenuItem select(String actionClass) throws Exception {
+    public static void select(String actionClass) throws Exception {
         for (int i = 0; i < 30; i++) {
             MenuItem item = top().getSelectedItem();
             if (item != null && item.getAction() != null && item.getAction().getClass().getName().endsWith(actionClass)) {
-                return item;
+                return;
             }
             press(DOWN);
         }
