@@ -278,7 +278,9 @@ public final class PageLoader implements Runnable {
                connection = (HttpConnection)Connector.open(this.url);
                attempts = 3;
             } catch (SecurityException e) {
-               ++attempts;
+               if (++attempts == 3) {
+                  throw e;
+               }
             }
          }
 
@@ -336,7 +338,7 @@ public final class PageLoader implements Runnable {
 
          return buffer.toByteArray();
       } catch (Exception e) {
-         throw new Exception();
+         throw e;
       } finally {
          HttpUtil.close(stream, connection);
       }

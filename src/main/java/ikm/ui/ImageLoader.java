@@ -23,7 +23,7 @@ public final class ImageLoader extends MenuItem implements Runnable{
     private int currentIndex = -1;
     private int imageCount;
     private String baseName;
-    private boolean running=false;
+    private volatile boolean running=true;
     private boolean clearOnStop=false;
 
     public ImageLoader(String baseName, int imageCount, int height){
@@ -59,7 +59,6 @@ public final class ImageLoader extends MenuItem implements Runnable{
      */
     public final void run() {
         System.out.println("Starting thread...");
-        running=true;
         byte[] bytes;
         // Cycles through the images every 2 seconds until stopLoading clears running. A failed
         // fetch leaves the previously shown image on screen.
@@ -100,8 +99,8 @@ public final class ImageLoader extends MenuItem implements Runnable{
      */
     public final void stopLoading(boolean clearOnStop) {
         System.out.println("Stopping thread...");
-        running=false;
         this.clearOnStop=clearOnStop;
+        running=false;
     }
 
     private void releaseImages(){
@@ -109,6 +108,7 @@ public final class ImageLoader extends MenuItem implements Runnable{
             images[i]=null;
         }
         images=null;
+        currentIndex=-1;
         System.gc();
     }
 }

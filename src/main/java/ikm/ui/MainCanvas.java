@@ -38,7 +38,7 @@ import javax.microedition.lcdui.game.Sprite;
 		 * A boxed flag, so the animation loop can lock on it; it is null until startAnimation or
 		 * stopAnimation runs, so unboxing it in paint or keyPressed before then would throw.
 		 */
-		private static Boolean running;//A flag if the drawing thread is running
+		private static volatile Boolean running;//A flag if the drawing thread is running
 		private static boolean menuMode = true; //Shows the menu
 		private Image[] frames; //The animation frames
 		private int frameIndex;

@@ -57,10 +57,10 @@ public class MenuItem implements Selectable
 	{
 		this.icons = icons;
 		this.text = text;
+		this.font = choosenFont;
 		wrapText();
 		this.action = action;
 		this.color = color;
-		this.font = choosenFont;
 		this.subtitle = subtitle;
 		this.secondaryAction = secondaryAction;
 		if(action != null)

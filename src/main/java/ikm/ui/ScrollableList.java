@@ -179,9 +179,12 @@ public final class ScrollableList {
                 }
 
                 // If the next step would go past the end of the content, the offset snaps to the
-                // end instead of overshooting.
+                // end instead of overshooting, and content shorter than the view stays at the top.
                 if ((-(scrollOffset - scrollStep) + viewHeight) > tmpContentHeight) {
                     scrollOffset = viewHeight - tmpContentHeight;
+                    if (scrollOffset > 0) {
+                        scrollOffset = 0;
+                    }
                 } else {
                     scrollOffset -= scrollStep;
                 }
@@ -256,8 +259,9 @@ public final class ScrollableList {
             }
             updateThumb();
         } else {
-            // With nothing selected, scrolling up only moves the view back toward offset 0.
-            if (items.size() > 0 && selectedIndex == -1) {
+            // With nothing or the first item selected, scrolling up only moves the view back
+            // toward offset 0.
+            if (items.size() > 0 && selectedIndex <= 0) {
                 if (scrollOffset < 0) {
                     if (scrollOffset + scrollStep > 0) {
                         scrollOffset = 0;

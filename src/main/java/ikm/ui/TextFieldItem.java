@@ -9,6 +9,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class TextFieldItem extends MenuItem implements CommandListener {
 
@@ -36,7 +37,7 @@ public final class TextFieldItem extends MenuItem implements CommandListener {
         okCommand = new Command("Ok", Command.OK, 1);
 
         // Initialize the text box.
-        textBox = new TextBox("", text, 200, this.maxLength);
+        textBox = new TextBox("", text, this.maxLength, TextField.ANY);
 
         textBox.addCommand(okCommand);
         textBox.setCommandListener(this);
@@ -100,7 +101,7 @@ public final class TextFieldItem extends MenuItem implements CommandListener {
             // Once okCommand fires, the entered value is stored, the display text is re-truncated
             // to fit, and control returns to the main canvas.
             if (text != null) {
-                displayText = StringUtils.truncateToWidth(font, getTextWidth() - 2 * padding, value);
+                displayText = StringUtils.truncateToWidth(font, getTextWidth() - 2 * padding - 2, value);
             } else {
                 displayText = null;
             }

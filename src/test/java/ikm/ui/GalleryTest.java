@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.ImageCache;
+import ikm.Root;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -27,6 +32,13 @@ public class GalleryTest {
     public void test1GalleryIsPagedWithRightAndLeftAcrossItsTwoParts() throws Exception {
         Phone.press(Phone.FIRE);
         assertPage(1);
+        // the next button is drawn over the page, at the start of the bottom edge's last third
+        Image screen = Image.createImage(Root.canvas.getWidth(), Root.canvas.getHeight());
+        Root.canvas.paint(screen.getGraphics());
+        int[] painted = new int[1], next = new int[1];
+        screen.getRGB(painted, 0, 1, Root.canvas.getWidth() / 3 * 2 + 12, Root.canvas.getHeight() - 12, 1, 1);
+        ImageCache.getInstance().getImage(4).getRGB(next, 0, 1, 12, 12, 1, 1);
+        assertEquals(next[0] & 0xFFFFFF, painted[0] & 0xFFFFFF);
         // the next page is fetched before RIGHT asks for it
         Phone.waitFor("GET /gallery/2.jpg");
         Phone.press(Phone.RIGHT);

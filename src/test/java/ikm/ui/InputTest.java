@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import ikm.Root;
 
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -19,6 +20,9 @@ public class InputTest {
         assertEquals(Phone.page("form.xml"), Phone.top().getTitle());
         Phone.press(Phone.FIRE);
         TextBox box = (TextBox) Root.display.getCurrent();
+        // the page's extra attribute is the field's maximum length
+        assertEquals(30, box.getMaxSize());
+        assertEquals(TextField.ANY, box.getConstraints());
         box.setString("Grüße aus Köln");
         // the emulator's device puts an OK command on the right soft key
         Phone.press(Phone.SOFT_RIGHT);

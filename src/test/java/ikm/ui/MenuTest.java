@@ -56,6 +56,13 @@ public class MenuTest {
         Phone.select("PopScreenAction");
         Phone.press(Phone.FIRE);
         Phone.waitForThreads("ImageLoader", 1);
+        // a preview stopped before its thread runs ends at once
+        ImageLoader preview = new ImageLoader(Phone.page("preview/p"), 3, 60);
+        preview.stopLoading(true);
+        Thread thread = new Thread(preview);
+        thread.start();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

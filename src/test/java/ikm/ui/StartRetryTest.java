@@ -10,7 +10,7 @@ public class StartRetryTest {
     @Test
     public void aKeyOnTheErrorOverlayTriesTheStartPageAgain() throws Exception {
         Phone.start(false);
-        Phone.waitFor("java.lang.Exception");
+        Phone.waitFor("java.net.ConnectException: Connection refused");
         Phone.settle();
         assertTrue(MainCanvas.getScreenStack().isEmpty());
         Phone.serve();

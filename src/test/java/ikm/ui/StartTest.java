@@ -3,6 +3,9 @@ package ikm.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.action.Action;
+import app.action.PopScreenAction;
+import app.ui.FontStyles;
 import ikm.Root;
 
 import java.util.Vector;
@@ -56,7 +59,7 @@ public class StartTest {
                     assertEquals("item " + i, i == now, ((MenuItem) items.elementAt(i)).isClickable());
                 }
                 if (now != at) {
-                    assertEquals("the selected item is in view", list.getSelectedItem().getHeight2(), selectedRows(list));
+                    assertEquals("the selected item is in view", list.getSelectedItem().getHeight2(), selectedRows(list)[1]);
                 }
                 at = now;
             }
@@ -65,11 +68,36 @@ public class StartTest {
     }
 
     @Test
+    public void theFirstItemIsScrolledBackToAndTheTopNeverMovesDown() throws Exception {
+        Action back = new PopScreenAction();
+        ScrollableList list = new ScrollableList("steps");
+        list.addItem(new MenuItem("First", null, back, Colors.white, FontStyles.defaultFont, null, null));
+        list.addItem(new ColorBar(Colors.white, 2 * Root.viewHeight));
+        list.addItem(new MenuItem("Far", null, back, Colors.white, FontStyles.defaultFont, null, null));
+        list.layout();
+        list.scrollDown();
+        assertEquals(-1, selectedRows(list)[0]);
+        list.scrollUp();
+        assertEquals(0, selectedRows(list)[0]);
+
+        // a list shorter than the view, with text after its selection
+        list = new ScrollableList("short");
+        list.addItem(new MenuItem("First", null, back, Colors.white, FontStyles.defaultFont, null, null));
+        list.addItem(new MenuItem("Text", null, null, Colors.white, FontStyles.defaultFont, null, null));
+        list.layout();
+        list.scrollDown();
+        assertEquals(0, selectedRows(list)[0]);
+    }
+
+    @Test
     public void aSizeChangeLaysTheListOutAgain() throws Exception {
         ScrollableList list = Phone.top();
         MenuItem text = (MenuItem) list.getItems().elementAt(0);
         MenuItem div = (MenuItem) list.getItems().elementAt(1);
         int textHeight = text.getHeight2();
+        // the bold text was wrapped with its own font, so wrapping it again changes nothing
+        text.wrapText();
+        assertEquals(textHeight, text.getHeight2());
         int viewHeight = Root.viewHeight;
         Root.canvas.sizeChanged(480, 640);
         assertTrue(Root.viewHeight > viewHeight);
@@ -78,16 +106,16 @@ public class StartTest {
         assertEquals(2, div.getHeight2());
     }
 
-    /** How many rows of the list, painted as the canvas shows it, are in the selection's colour. */
-    private static int selectedRows(ScrollableList list) {
+    /** The first row (-1 if none) and the count of rows of the list, painted as the canvas shows it, in the selection colour. */
+    private static int[] selectedRows(ScrollableList list) {
         Image image = Image.createImage(Root.canvas.getWidth(), Root.viewHeight);
         list.paint(image.getGraphics(), 0, 0);
         int[] pixel = new int[1];
-        int rows = 0;
+        int[] rows = {-1, 0};
         for (int y = 0; y < Root.viewHeight; y++) {
             image.getRGB(pixel, 0, 1, 0, y, 1, 1);
-            if ((pixel[0] & 0xFFFFFF) == Colors.highlight) {
-                rows++;
+            if ((pixel[0] & 0xFFFFFF) == Colors.highlight && rows[1]++ == 0) {
+                rows[0] = y;
             }
         }
         return rows;
