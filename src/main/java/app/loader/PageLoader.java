@@ -337,8 +337,6 @@ public final class PageLoader implements Runnable {
          }
 
          return buffer.toByteArray();
-      } catch (Exception e) {
-         throw e;
       } finally {
          HttpUtil.close(stream, connection);
       }
