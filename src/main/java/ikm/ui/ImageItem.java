@@ -39,7 +39,7 @@ public final class ImageItem implements Selectable{
         this.selected=selected;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return height;
     }
 }

@@ -202,13 +202,13 @@ import javax.microedition.lcdui.game.Sprite;
 					int buttonsUnit = getWidth() / 3;
 					if (pageIndex > 0)
 					{
-						leftButton.paint(graphics, buttonsUnit - leftButton.width, getHeight() - leftButton.getHeight2());
+						leftButton.paint(graphics, buttonsUnit - leftButton.width, getHeight() - leftButton.getHeight());
 					}
 					// The forward button shows when a later page is already known or more content
 					// can be fetched after the last one.
 					if (pageIndex != -1 && (lastPage || pageIndex < pages.size()-1))
 					{
-						rightButton.paint(graphics, buttonsUnit*2, getHeight() - rightButton.getHeight2());
+						rightButton.paint(graphics, buttonsUnit*2, getHeight() - rightButton.getHeight());
 					}
 					if (menuMode)
 					{
@@ -254,7 +254,7 @@ import javax.microedition.lcdui.game.Sprite;
 					} 
 					else//Showing the page
 					{
-						centerButton.paint(graphics, buttonsUnit + (buttonsUnit - centerButton.width)/2, getHeight() - centerButton.getHeight2());
+						centerButton.paint(graphics, buttonsUnit + (buttonsUnit - centerButton.width)/2, getHeight() - centerButton.getHeight());
 					}
 
 				}

@@ -257,7 +257,7 @@ public class MenuItem implements Selectable
     	selected = s;
     }
 
-    public final int getHeight2()
+    public final int getHeight()
     {
     	return height;
     }

@@ -94,7 +94,7 @@ public final class ScrollableList {
                 if (entry.isClickable()) {
                     int tmp = 0;
                     for (int sum = 0; sum < i; sum++) {
-                        tmp += ((MenuItem) items.elementAt(sum)).getHeight2();
+                        tmp += ((MenuItem) items.elementAt(sum)).getHeight();
                     }
                     if ((tmp) < viewHeight) {
                         selectedIndex = i;
@@ -110,7 +110,7 @@ public final class ScrollableList {
         // selectedIndex is -1 no item is counted and contentHeight stays 0.
         for (int e = 0;
                 e <= selectedIndex;
-                contentHeight += ((MenuItem) items.elementAt(e)).getHeight2(), e++) {
+                contentHeight += ((MenuItem) items.elementAt(e)).getHeight(), e++) {
         }
         // Scrolls just far enough that the bottom of the selected item sits at the bottom of the
         // view. A positive value is clamped to 0 so the list never moves below its top.
@@ -141,7 +141,7 @@ public final class ScrollableList {
             if (cont) {
                 int tmp = 0;
                 for (int sum = 0; sum <= nextIndex; sum++) {
-                    tmp += ((MenuItem) items.elementAt(sum)).getHeight2();
+                    tmp += ((MenuItem) items.elementAt(sum)).getHeight();
                 }
                 // tmp is the bottom of the next clickable item. A positive result means that
                 // bottom lies below the visible area.
@@ -149,7 +149,7 @@ public final class ScrollableList {
                     // A plain step is taken when the target is still more than one step away and
                     // the step would not leave the target split across the view edge. Otherwise
                     // the list jumps straight to the target and selects it.
-                    if (((tmp - (viewHeight - this.scrollOffset)) > scrollStep) && (((viewHeight - scrollOffset + scrollStep) <= tmp - ((MenuItem) items.elementAt(nextIndex)).getHeight2()) || (viewHeight - scrollOffset + scrollStep) > tmp)) {
+                    if (((tmp - (viewHeight - this.scrollOffset)) > scrollStep) && (((viewHeight - scrollOffset + scrollStep) <= tmp - ((MenuItem) items.elementAt(nextIndex)).getHeight()) || (viewHeight - scrollOffset + scrollStep) > tmp)) {
                         scrollOffset -= scrollStep;
                     } else {
                         contentHeight = tmp;
@@ -175,7 +175,7 @@ public final class ScrollableList {
                 // reaches the view bottom.
                 int tmpContentHeight = contentHeight;
                 for (int sum = selectedIndex + 1; sum < items.size(); sum++) {
-                    tmpContentHeight += ((Selectable) items.elementAt(sum)).getHeight2();
+                    tmpContentHeight += ((Selectable) items.elementAt(sum)).getHeight();
                 }
 
                 // If the next step would go past the end of the content, the offset snaps to the
@@ -223,11 +223,11 @@ public final class ScrollableList {
                 // The loop body is empty and the heights are summed in the update clause, so tmp
                 // is the bottom of item bevore in content coordinates.
                 for (int sum = bevore; sum >= 0;
-                        tmp += ((MenuItem) items.elementAt(sum)).getHeight2(), sum--) {
+                        tmp += ((MenuItem) items.elementAt(sum)).getHeight(), sum--) {
                 }
                 // This is true when the whole previous item, top and bottom, is already on screen.
                 // The selection then moves without scrolling.
-                if (scrollOffset + tmp > 0 && (scrollOffset + tmp <= 0 || (scrollOffset + (tmp - ((MenuItem) items.elementAt(bevore)).getHeight2())) >= 0)) {
+                if (scrollOffset + tmp > 0 && (scrollOffset + tmp <= 0 || (scrollOffset + (tmp - ((MenuItem) items.elementAt(bevore)).getHeight())) >= 0)) {
                     //no scrolling
                     contentHeight = tmp;
                     if (selectedIndex != -1) {
@@ -237,7 +237,7 @@ public final class ScrollableList {
                     selectedIndex = bevore;
                 } else if (-scrollOffset - tmp < scrollStep) {
                     contentHeight = tmp;
-                    scrollOffset = -contentHeight + ((MenuItem) items.elementAt(bevore)).getHeight2();
+                    scrollOffset = -contentHeight + ((MenuItem) items.elementAt(bevore)).getHeight();
                     if (selectedIndex != -1) {
                         ((Selectable) items.elementAt(selectedIndex)).setSelected(false);
                     }
@@ -346,7 +346,7 @@ public final class ScrollableList {
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
             item.draw(g, 0, y + offset);
-            offset += item.getHeight2();
+            offset += item.getHeight();
         }
 
     }

@@ -6,7 +6,7 @@ package ikm.ui;
  */
 public interface Selectable {
 
-    public abstract int getHeight2();
+    public abstract int getHeight();
 
     public abstract void setSelected(boolean s);
 }

@@ -59,7 +59,7 @@ public class StartTest {
                     assertEquals("item " + i, i == now, ((MenuItem) items.elementAt(i)).isClickable());
                 }
                 if (now != at) {
-                    assertEquals("the selected item is in view", list.getSelectedItem().getHeight2(), selectedRows(list)[1]);
+                    assertEquals("the selected item is in view", list.getSelectedItem().getHeight(), selectedRows(list)[1]);
                 }
                 at = now;
             }
@@ -94,16 +94,16 @@ public class StartTest {
         ScrollableList list = Phone.top();
         MenuItem text = (MenuItem) list.getItems().elementAt(0);
         MenuItem div = (MenuItem) list.getItems().elementAt(1);
-        int textHeight = text.getHeight2();
+        int textHeight = text.getHeight();
         // the bold text was wrapped with its own font, so wrapping it again changes nothing
         text.wrapText();
-        assertEquals(textHeight, text.getHeight2());
+        assertEquals(textHeight, text.getHeight());
         int viewHeight = Root.viewHeight;
         Root.canvas.sizeChanged(480, 640);
         assertTrue(Root.viewHeight > viewHeight);
         // the text is wrapped again to the wider list; the div keeps the page's height
-        assertTrue(text.getHeight2() < textHeight);
-        assertEquals(2, div.getHeight2());
+        assertTrue(text.getHeight() < textHeight);
+        assertEquals(2, div.getHeight());
     }
 
     /** The first row (-1 if none) and the count of rows of the list, painted as the canvas shows it, in the selection colour. */
