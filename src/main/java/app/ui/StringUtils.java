@@ -13,12 +13,12 @@ public final class StringUtils {
      */
     public final static String[] split(String s, String separators) {
         StringBuffer buf = new StringBuffer();
-        Vector liste = new Vector();
+        Vector tokens = new Vector();
         char[] chars = s.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             if (separators.indexOf(chars[i]) != -1) {
                 if (buf.length() > 0) {
-                    liste.addElement(buf.toString());
+                    tokens.addElement(buf.toString());
                     buf.setLength(0);
                 }
             } else {
@@ -26,11 +26,11 @@ public final class StringUtils {
             }
         }
         if (buf.length() > 0) {
-            liste.addElement(buf.toString());
+            tokens.addElement(buf.toString());
         }
-        String[] result = new String[liste.size()];
+        String[] result = new String[tokens.size()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = (String) liste.elementAt(i);
+            result[i] = (String) tokens.elementAt(i);
         }
         return result;
     }

@@ -92,11 +92,11 @@ public final class ScrollableList {
             for (int i = selectedIndex + 1; i < items.size(); i++) {
                 MenuItem entry = (MenuItem) items.elementAt(i);
                 if (entry.isClickable()) {
-                    int tmp = 0;
-                    for (int sum = 0; sum < i; sum++) {
-                        tmp += ((MenuItem) items.elementAt(sum)).getHeight();
+                    int top = 0;
+                    for (int j = 0; j < i; j++) {
+                        top += ((MenuItem) items.elementAt(j)).getHeight();
                     }
-                    if ((tmp) < viewHeight) {
+                    if (top < viewHeight) {
                         selectedIndex = i;
                         ((Selectable) items.elementAt(i)).setSelected(true);
                     } else {
@@ -127,32 +127,32 @@ public final class ScrollableList {
      */
     public final void scrollDown() {
         int nextIndex = 0;
-        boolean cont = false;
+        boolean found = false;
 
         if (items.size() > 0 && selectedIndex != items.size() - 1) {
             for (int z = selectedIndex + 1; z < items.size(); z++) {
-                MenuItem tmp = (MenuItem) items.elementAt(z);
-                if (tmp.isClickable()) {
-                    cont = true;
+                MenuItem item = (MenuItem) items.elementAt(z);
+                if (item.isClickable()) {
+                    found = true;
                     nextIndex = z;
                     break;
                 }
             }
-            if (cont) {
-                int tmp = 0;
-                for (int sum = 0; sum <= nextIndex; sum++) {
-                    tmp += ((MenuItem) items.elementAt(sum)).getHeight();
+            if (found) {
+                int bottom = 0;
+                for (int j = 0; j <= nextIndex; j++) {
+                    bottom += ((MenuItem) items.elementAt(j)).getHeight();
                 }
-                // tmp is the bottom of the next clickable item. A positive result means that
-                // bottom lies below the visible area.
-                if ((tmp + scrollOffset - viewHeight) > 0) {
+                // bottom is where the next clickable item ends. A positive result means that it
+                // lies below the visible area.
+                if ((bottom + scrollOffset - viewHeight) > 0) {
                     // A plain step is taken when the target is still more than one step away and
                     // the step would not leave the target split across the view edge. Otherwise
                     // the list jumps straight to the target and selects it.
-                    if (((tmp - (viewHeight - this.scrollOffset)) > scrollStep) && (((viewHeight - scrollOffset + scrollStep) <= tmp - ((MenuItem) items.elementAt(nextIndex)).getHeight()) || (viewHeight - scrollOffset + scrollStep) > tmp)) {
+                    if (((bottom - (viewHeight - this.scrollOffset)) > scrollStep) && (((viewHeight - scrollOffset + scrollStep) <= bottom - ((MenuItem) items.elementAt(nextIndex)).getHeight()) || (viewHeight - scrollOffset + scrollStep) > bottom)) {
                         scrollOffset -= scrollStep;
                     } else {
-                        contentHeight = tmp;
+                        contentHeight = bottom;
                         scrollOffset = viewHeight - contentHeight;
                         if (selectedIndex != -1) {
                             ((Selectable) items.elementAt(selectedIndex)).setSelected(false);
@@ -162,7 +162,7 @@ public final class ScrollableList {
                     }
                 } else {
                     //no scrolling
-                    contentHeight = tmp;
+                    contentHeight = bottom;
                     if (selectedIndex != -1) {
                         ((Selectable) items.elementAt(selectedIndex)).setSelected(false);
                     }
@@ -174,8 +174,8 @@ public final class ScrollableList {
                 // steps so the trailing text can be read. It stops once the last item's bottom
                 // reaches the view bottom.
                 int tmpContentHeight = contentHeight;
-                for (int sum = selectedIndex + 1; sum < items.size(); sum++) {
-                    tmpContentHeight += ((Selectable) items.elementAt(sum)).getHeight();
+                for (int j = selectedIndex + 1; j < items.size(); j++) {
+                    tmpContentHeight += ((Selectable) items.elementAt(j)).getHeight();
                 }
 
                 // If the next step would go past the end of the content, the offset snaps to the
@@ -206,43 +206,43 @@ public final class ScrollableList {
      * whether to scroll to the next SelectableItem above or not
      */
     public final void scrollUp() {
-        int bevore = 0;
-        boolean cont = false;
+        int previousIndex = 0;
+        boolean found = false;
 
         if (items.size() > 0 && selectedIndex > 0) {
             for (int z = selectedIndex - 1; z >= 0; z--) {
-                MenuItem tmp = (MenuItem) items.elementAt(z);
-                if (tmp.isClickable()) {
-                    cont = true;
-                    bevore = z;
+                MenuItem item = (MenuItem) items.elementAt(z);
+                if (item.isClickable()) {
+                    found = true;
+                    previousIndex = z;
                     break;
                 }
             }
-            if (cont) {
-                int tmp = 0;
-                // The loop body is empty and the heights are summed in the update clause, so tmp
-                // is the bottom of item bevore in content coordinates.
-                for (int sum = bevore; sum >= 0;
-                        tmp += ((MenuItem) items.elementAt(sum)).getHeight(), sum--) {
+            if (found) {
+                int bottom = 0;
+                // The loop body is empty and the heights are summed in the update clause, so
+                // bottom is where item previousIndex ends in content coordinates.
+                for (int j = previousIndex; j >= 0;
+                        bottom += ((MenuItem) items.elementAt(j)).getHeight(), j--) {
                 }
                 // This is true when the whole previous item, top and bottom, is already on screen.
                 // The selection then moves without scrolling.
-                if (scrollOffset + tmp > 0 && (scrollOffset + tmp <= 0 || (scrollOffset + (tmp - ((MenuItem) items.elementAt(bevore)).getHeight())) >= 0)) {
+                if (scrollOffset + bottom > 0 && (scrollOffset + bottom <= 0 || (scrollOffset + (bottom - ((MenuItem) items.elementAt(previousIndex)).getHeight())) >= 0)) {
                     //no scrolling
-                    contentHeight = tmp;
+                    contentHeight = bottom;
                     if (selectedIndex != -1) {
                         ((Selectable) items.elementAt(selectedIndex)).setSelected(false);
                     }
-                    ((Selectable) items.elementAt(bevore)).setSelected(true);
-                    selectedIndex = bevore;
-                } else if (-scrollOffset - tmp < scrollStep) {
-                    contentHeight = tmp;
-                    scrollOffset = -contentHeight + ((MenuItem) items.elementAt(bevore)).getHeight();
+                    ((Selectable) items.elementAt(previousIndex)).setSelected(true);
+                    selectedIndex = previousIndex;
+                } else if (-scrollOffset - bottom < scrollStep) {
+                    contentHeight = bottom;
+                    scrollOffset = -contentHeight + ((MenuItem) items.elementAt(previousIndex)).getHeight();
                     if (selectedIndex != -1) {
                         ((Selectable) items.elementAt(selectedIndex)).setSelected(false);
                     }
-                    ((Selectable) items.elementAt(bevore)).setSelected(true);
-                    selectedIndex = bevore;
+                    ((Selectable) items.elementAt(previousIndex)).setSelected(true);
+                    selectedIndex = previousIndex;
                 } else {
                     System.out.println("else");
                     scrollOffset += scrollStep;
@@ -362,27 +362,27 @@ public final class ScrollableList {
         // thumbTop is selectedIndex times thumbHeight. It is pinned to the top when no clickable
         // item comes before the selection, and to the bottom when none comes after it.
         if (items.size() > 0) {
-            boolean cont = false;
+            boolean found = false;
             int count = 0;
             for (int i = 0; i < selectedIndex; i++) {
-                MenuItem tmp = (MenuItem) items.elementAt(i);
-                if (tmp.isClickable()) {
-                    cont = true;
+                MenuItem item = (MenuItem) items.elementAt(i);
+                if (item.isClickable()) {
+                    found = true;
                 }
                 count++;
             }
             thumbTop = count * thumbHeight;
-            if (cont) {
-                cont = false;
+            if (found) {
+                found = false;
                 if (selectedIndex != items.size() - 1) {
                     for (int z = selectedIndex + 1; z < items.size(); z++) {
-                        MenuItem tmp = (MenuItem) items.elementAt(z);
-                        if (tmp.isClickable()) {
-                            cont = true;
+                        MenuItem item = (MenuItem) items.elementAt(z);
+                        if (item.isClickable()) {
+                            found = true;
                             break;
                         }
                     }
-                    if (!cont) {
+                    if (!found) {
                         thumbTop = (viewHeight - thumbHeight);
                     }
                 } else {
