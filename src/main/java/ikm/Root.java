@@ -23,7 +23,7 @@ public final class Root
 	/**
 	 * The header height: the logo's height. The header line is drawn at this y.
 	 */
-	public static int h;
+	public static int headerHeight;
 	/**
 	 * The list's height between the header line and the bottom bar.
 	 */
@@ -34,7 +34,7 @@ public final class Root
 	 */
 	public static void updateLayout()
 	{
-		h = ImageCache.getInstance().getImage(1).getHeight();
-		viewHeight = canvas.getHeight() - (h + 1) - (FontStyles.defaultFont.getHeight() + 2 * MainCanvas.unit);
+		headerHeight = ImageCache.getInstance().getImage(1).getHeight();
+		viewHeight = canvas.getHeight() - (headerHeight + 1) - (FontStyles.defaultFont.getHeight() + 2 * MainCanvas.unit);
 	}
 }

@@ -43,8 +43,8 @@ public final class LoadContentAction implements Action, Runnable {
                 MainCanvas.getPageData().removeAllElements();
                 MainCanvas.setPageIndex(-1);
             }
-            MainCanvas.setContentTitle(next);
-            MainCanvas.setLastPage(next != null && !next.equals(""));
+            MainCanvas.setNextContentUrl(next);
+            MainCanvas.setMoreContent(next != null && !next.equals(""));
             Root.canvas.addPages(links);
         } catch (Exception e) {
             System.out.println(e);

@@ -34,14 +34,14 @@ import javax.microedition.lcdui.Image;
 
 public final class PageLoader implements Runnable {
    private String url;
-   private MainCanvas session;
+   private MainCanvas canvas;
    private String parentId;
    private String baseUrl;
    private boolean replace = false;
 
-   public PageLoader(String url, MainCanvas session, String parentId, boolean replace) {
+   public PageLoader(String url, MainCanvas canvas, String parentId, boolean replace) {
       this.url = url;
-      this.session = session;
+      this.canvas = canvas;
       this.parentId = parentId;
       this.replace = replace;
    }
@@ -198,7 +198,7 @@ public final class PageLoader implements Runnable {
          }
 
          MainCanvas.stopAnimation();
-         this.session.hideSplash(false);
+         this.canvas.hideSplash(false);
       } catch (Exception e) {
          System.out.println(e);
          MainCanvas.stopAnimation();

@@ -32,7 +32,7 @@ import javax.microedition.lcdui.game.Sprite;
 		 * gives 4.
 		 */
 		public static int unit;
-		private static String title = null;
+		private static String nextContentUrl = null;
 		private boolean splashVisible = true;//The splash screen will be shown at the beginning
 		/**
 		 * A boxed flag, so the animation loop can lock on it; it is null until startAnimation or
@@ -69,7 +69,7 @@ import javax.microedition.lcdui.game.Sprite;
 		 * Index into pages of the page shown; -1 means no page has been opened yet.
 		 */
 		private static int pageIndex = -1;
-		private static boolean lastPage = false;
+		private static boolean moreContent = false;
 		private static boolean atEnd = false;
 		
 		/**
@@ -206,7 +206,7 @@ import javax.microedition.lcdui.game.Sprite;
 					}
 					// The forward button shows when a later page is already known or more content
 					// can be fetched after the last one.
-					if (pageIndex != -1 && (lastPage || pageIndex < pages.size()-1))
+					if (pageIndex != -1 && (moreContent || pageIndex < pages.size()-1))
 					{
 						rightButton.paint(graphics, buttonsUnit*2, getHeight() - rightButton.getHeight());
 					}
@@ -215,12 +215,12 @@ import javax.microedition.lcdui.game.Sprite;
 						graphics.setColor(0xFFFFFF);
 						// Menu mode paints over the page image and buttons drawn above.
 						graphics.fillRect(0, 0, getWidth(), getHeight());
-						graphics.fillRect(0, 0, getWidth(), Root.h - 1);
+						graphics.fillRect(0, 0, getWidth(), Root.headerHeight - 1);
 						graphics.drawImage(ImageCache.getInstance().getImage(1), (getWidth()-ImageCache.getInstance().getImage(1).getWidth())/2,
 								    0, Graphics.TOP|Graphics.LEFT);
 						graphics.setColor(0x000000);
-						graphics.drawLine(0, Root.h, getWidth(), Root.h);
-						((ScrollableList)screenStack.peek()).paint(graphics, 0, Root.h + 1);
+						graphics.drawLine(0, Root.headerHeight, getWidth(), Root.headerHeight);
+						((ScrollableList)screenStack.peek()).paint(graphics, 0, Root.headerHeight + 1);
 						
 						// Restores the full clip, since the list paint may have narrowed it,
 						// before the bottom bar is filled.
@@ -307,7 +307,7 @@ import javax.microedition.lcdui.game.Sprite;
 						return;
 					}
 					int keyEvent = getGameAction(keyCode);
-					boolean s = false;
+					boolean handled = false;
 					switch (keyEvent)
 					{
 						case Canvas.UP:
@@ -317,7 +317,7 @@ import javax.microedition.lcdui.game.Sprite;
 								((ScrollableList)screenStack.peek()).scrollUp();
 							}
 							
-							s = true;
+							handled = true;
 							break;
 						}
 						case Canvas.LEFT:
@@ -330,7 +330,7 @@ import javax.microedition.lcdui.game.Sprite;
 								Image img = Image.createImage(source, 0, source.length);
 								setImage(img);
 							}
-							s = true;
+							handled = true;
 							break;
 						}
 						case Canvas.RIGHT:
@@ -339,7 +339,7 @@ import javax.microedition.lcdui.game.Sprite;
 							{
 								// Moving past the last downloaded page shows the animation and
 								// starts a load unless one is already running; at the last known
-								// link with lastPage set, more content is requested instead.
+								// link with moreContent set, more content is requested instead.
 								if (pageIndex != -1 && pageIndex != pages.size() - 1)
 								{
 									pageIndex += 1;
@@ -360,9 +360,9 @@ import javax.microedition.lcdui.game.Sprite;
 										}
 									}
 								}
-								else if (lastPage == true)
+								else if (moreContent == true)
 								{
-									new LoadContentAction(title).execute();
+									new LoadContentAction(nextContentUrl).execute();
 								}
 								
 								// Only the latest 15 pages are kept
@@ -373,7 +373,7 @@ import javax.microedition.lcdui.game.Sprite;
 									pageIndex -= 1;
 								}
 							}
-							s = true;
+							handled = true;
 							break;
 						}
 						case Canvas.DOWN:
@@ -382,7 +382,7 @@ import javax.microedition.lcdui.game.Sprite;
 							{
 								((ScrollableList)screenStack.peek()).scrollDown();
 							}
-							s = true;
+							handled = true;
 							break;
 						}
 						case Canvas.FIRE://Primary button
@@ -400,13 +400,13 @@ import javax.microedition.lcdui.game.Sprite;
 								Link curr = (Link)pages.elementAt(pageIndex);
 								new OpenPageAction(curr.target, true).execute();
 							}
-							s = true;
+							handled = true;
 							break;
 						}
 					}
 					// Registered keys only act in menu mode and only when no game action handled
 					// the key.
-					if (!s && primaryKeys != null && secondaryKeys != null && menuMode) //If no action was performed yet, the key mappings are checked
+					if (!handled && primaryKeys != null && secondaryKeys != null && menuMode) //If no action was performed yet, the key mappings are checked
 					{
 						for (int j = 0; j < primaryKeys.length; j++)
 						{
@@ -418,12 +418,12 @@ import javax.microedition.lcdui.game.Sprite;
 								{
 									((ScrollableList)screenStack.peek()).getSecondaryHandler().execute();
 								}
-								s = true;
+								handled = true;
 								break;
 							}
 						}
 						
-						if (!s)
+						if (!handled)
 						{
 							for (int j = 0; j < secondaryKeys.length; j++)
 							{
@@ -512,14 +512,14 @@ import javax.microedition.lcdui.game.Sprite;
 			repaint();
 		}
 		
-		public static String getContentTitle() 
+		public static String getNextContentUrl() 
 		{
-			return title;
+			return nextContentUrl;
 		}
 
-		public static void setContentTitle(String title) 
+		public static void setNextContentUrl(String nextContentUrl) 
 		{
-			MainCanvas.title = title;
+			MainCanvas.nextContentUrl = nextContentUrl;
 		}
 		
 		public static boolean isMenuMode() 
@@ -572,13 +572,13 @@ import javax.microedition.lcdui.game.Sprite;
 				}
 				pageIndex++;
 				Link l = ((Link)pages.elementAt(pageIndex));
-				byte[] bWebHost = null;
-				bWebHost = HttpUtil.fetchBytes(l.address, 0);
-				if (bWebHost != null)
+				byte[] bytes = null;
+				bytes = HttpUtil.fetchBytes(l.address, 0);
+				if (bytes != null)
 				{
-					PageData pd = new PageData(bWebHost);
+					PageData pd = new PageData(bytes);
 					pageData.addElement(pd);
-					Image img  = Image.createImage(bWebHost, 0, bWebHost.length);
+					Image img  = Image.createImage(bytes, 0, bytes.length);
 					setImage(img);
 					menuMode = false;
 				}
@@ -627,9 +627,9 @@ import javax.microedition.lcdui.game.Sprite;
 			}
 		}
 
-		public static void setLastPage(boolean b)
+		public static void setMoreContent(boolean b)
 		{
-			lastPage = b;
+			moreContent = b;
 		}
 
 		public static Vector getPageData() {
@@ -652,8 +652,8 @@ import javax.microedition.lcdui.game.Sprite;
 			return pageIndex;
 		}
 
-		public static void setPageIndex(int pp) {
-			pageIndex = pp;
+		public static void setPageIndex(int index) {
+			pageIndex = index;
 		}
 		
 		public static Link getCurrentPage()
