@@ -17,18 +17,18 @@ public final class PageImageLoader implements Runnable {
          byte[] data;
          if ((data = HttpUtil.fetchBytes(this.url, 0)) != null) {
             MainCanvas.getPageData().addElement(new PageData(data));
-            MainCanvas.clearLoader((PageImageLoader)null);
+            MainCanvas.clearLoader(null);
             if (MainCanvas.isAtEnd()) {
                MainCanvas.setImage(Image.createImage(data, 0, data.length));
             }
          } else if (MainCanvas.isAtEnd()) {
             MainCanvas.setPageIndex(MainCanvas.getPageIndex() - 1);
-            MainCanvas.clearLoader((PageImageLoader)null);
+            MainCanvas.clearLoader(null);
          } else {
-            MainCanvas.clearLoader((PageImageLoader)null);
+            MainCanvas.clearLoader(null);
          }
       } catch (Exception e) {
-         MainCanvas.clearLoader((PageImageLoader)null);
+         MainCanvas.clearLoader(null);
       }
 
       MainCanvas.stopAnimation();

@@ -29,7 +29,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 
 public final class PageLoader implements Runnable {
@@ -53,7 +52,7 @@ public final class PageLoader implements Runnable {
          byte[] data = this.fetchXml();
          ScrollableList list = new ScrollableList(this.parentId);
          String xml = new String(data, "UTF-8");
-         XmlNode root = (new XmlParser()).parse(xml);
+         XmlNode root = new XmlParser().parse(xml);
          boolean hasSelection = false;
          XmlNode items;
          if ((items = root.getChild("items", new int[]{1})) != null) {
@@ -123,11 +122,11 @@ public final class PageLoader implements Runnable {
                      bgColor = Integer.valueOf((String)item.attributes.get("bg_color"));
                      OpenPageAction leftAction = null;
                      String leftName = null;
-                     if ((String)item.attributes.get("leftname") != null && !((String)item.attributes.get("leftname")).equals("")) {
+                     if (item.attributes.get("leftname") != null && !item.attributes.get("leftname").equals("")) {
                         leftName = (String)item.attributes.get("leftname");
                      }
 
-                     if ((String)item.attributes.get("leftvalue") != null && !((String)item.attributes.get("leftvalue")).equals("")) {
+                     if (item.attributes.get("leftvalue") != null && !item.attributes.get("leftvalue").equals("")) {
                         leftAction = new OpenPageAction((String)item.attributes.get("leftvalue"));
                      }
 
@@ -141,7 +140,7 @@ public final class PageLoader implements Runnable {
                   } else if (item.attributes.get("type").equals("preview")) {
                      ImageLoader preview = new ImageLoader((String)item.attributes.get("value"), Integer.valueOf((String)item.attributes.get("extra")), Integer.valueOf((String)item.attributes.get("height")));
                      list.setImageLoader(preview);
-                     list.addItem((MenuItem)preview);
+                     list.addItem(preview);
                   } else if (item.attributes.get("type").equals("back")) {
                      images = loadImages(item);
                      bgColor = Integer.valueOf((String)item.attributes.get("bg_color"));
@@ -158,7 +157,7 @@ public final class PageLoader implements Runnable {
                         action = new NavigateBackAction(target);
                      }
 
-                     menuItem = new MenuItem((String)item.attributes.get("name"), images, (Action)action, bgColor, FontStyles.createFont(StringUtils.split((String)item.attributes.get("style"), "|")), null, null);
+                     menuItem = new MenuItem((String)item.attributes.get("name"), images, action, bgColor, FontStyles.createFont(StringUtils.split((String)item.attributes.get("style"), "|")), null, null);
                      list.addItem(menuItem);
                   } else if (item.attributes.get("type").equals("input")) {
                      TextFieldItem input = new TextFieldItem((String)item.attributes.get("name"), (String)item.attributes.get("value"), (String)item.attributes.get("extra"));
@@ -190,7 +189,7 @@ public final class PageLoader implements Runnable {
 
          screens.push(list);
          if (((ScrollableList)MainCanvas.getScreenStack().peek()).getImageLoader() != null) {
-            (new Thread(((ScrollableList)MainCanvas.getScreenStack().peek()).getImageLoader())).start();
+            new Thread(((ScrollableList)MainCanvas.getScreenStack().peek()).getImageLoader()).start();
          }
 
          if (this.replace) {
@@ -229,10 +228,10 @@ public final class PageLoader implements Runnable {
 
       if (left) {
          list.setDefaultText(name);
-         list.setSecondaryHandler((Action)action);
+         list.setSecondaryHandler(action);
       } else {
          list.setCaption(name);
-         list.setPrimaryHandler((Action)action);
+         list.setPrimaryHandler(action);
       }
    }
 
@@ -242,10 +241,10 @@ public final class PageLoader implements Runnable {
          String[] names = StringUtils.split((String)item.attributes.get("pic_url"), ";");
 
          for(int i = 0; i < names.length; ++i) {
-            String imageUrl = (new StringBuffer()).append(this.baseUrl).append(names[i]).toString();
+            String imageUrl = this.baseUrl + names[i];
             byte[] bytes;
             if (Root.imageCache.containsKey(imageUrl)) {
-               images.addElement((Image)Root.imageCache.get(imageUrl));
+               images.addElement(Root.imageCache.get(imageUrl));
             } else if ((bytes = HttpUtil.fetchBytes(imageUrl, 0)) != null) {
                images.addElement(Image.createImage(bytes, 0, bytes.length));
                Root.imageCache.put(imageUrl, images.lastElement());
@@ -313,17 +312,17 @@ public final class PageLoader implements Runnable {
          }
 
          int responseCode;
-         if ((responseCode = connection.getResponseCode()) != 200) {
-            throw new IOException((new StringBuffer()).append("HTTP response code: ").append(responseCode).toString());
+         if ((responseCode = connection.getResponseCode()) != HttpConnection.HTTP_OK) {
+            throw new IOException("HTTP response code: " + responseCode);
          }
 
          int length = Integer.valueOf(connection.getHeaderField("xml_size"));
-         System.out.println((new StringBuffer()).append("Length:").append(length).toString());
+         System.out.println("Length:" + length);
          if (length < 0) {
-            throw new IOException((new StringBuffer()).append("Invalid xml_size: ").append(length).toString());
+            throw new IOException("Invalid xml_size: " + length);
          }
 
-         stream = ((InputConnection)connection).openInputStream();
+         stream = connection.openInputStream();
          int read = 0;
          ByteArrayOutputStream buffer = new ByteArrayOutputStream();
          byte[] chunk = new byte[1024];

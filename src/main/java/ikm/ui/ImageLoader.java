@@ -4,7 +4,6 @@ import ikm.Root;
 
 import app.loader.HttpUtil;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -36,14 +35,13 @@ public final class ImageLoader extends MenuItem implements Runnable{
     public final void draw(Graphics g, int x, int y){
         // The two separator lines are drawn at y+height and y+height+1, which is just below the
         // filled area.
-        int y2=height;
         g.setColor(Colors.dark);
         g.fillRect(x, y, MenuItem.width, height);
 
         g.setColor(0x14141e);
-        g.drawLine(x, y+y2, x+MenuItem.width-1, y+y2);
+        g.drawLine(x, y+height, x+MenuItem.width-1, y+height);
         g.setColor(0x32323e);
-        g.drawLine(x, y+y2+1, x+MenuItem.width-1, y+y2+1);
+        g.drawLine(x, y+height+1, x+MenuItem.width-1, y+height+1);
 
         if(currentIndex!=-1){
             System.out.println("Paint image...");
@@ -82,12 +80,12 @@ public final class ImageLoader extends MenuItem implements Runnable{
                 }
                 catch(InterruptedException ex){}
                 
-                ((Canvas)Root.canvas).repaint();
+                Root.canvas.repaint();
             }
         }
         // Images are released on this loader's own thread after the loop exits, so the release
         // never runs while the loop is reading the array.
-        if(clearOnStop == true){
+        if(clearOnStop){
             clearOnStop=false;
             releaseImages();
         }

@@ -325,10 +325,8 @@ import javax.microedition.lcdui.game.Sprite;
 							if (!menuMode && pageIndex > 0)
 							{
 								pageIndex -= 1;
-								PageData pd = (PageData)pageData.elementAt(pageIndex);
-								byte[] source = pd.data;
-								Image img = Image.createImage(source, 0, source.length);
-								setImage(img);
+								byte[] source = ((PageData)pageData.elementAt(pageIndex)).data;
+								setImage(Image.createImage(source, 0, source.length));
 							}
 							handled = true;
 							break;
@@ -345,10 +343,8 @@ import javax.microedition.lcdui.game.Sprite;
 									pageIndex += 1;
 									if (pageIndex < pageData.size())
 									{
-										PageData pd = (PageData)pageData.elementAt(pageIndex);
-										byte[] source = pd.data;
-										Image img = Image.createImage(source, 0, source.length);
-										setImage(img);
+										byte[] source = ((PageData)pageData.elementAt(pageIndex)).data;
+										setImage(Image.createImage(source, 0, source.length));
 									}
 									else
 									{
@@ -360,7 +356,7 @@ import javax.microedition.lcdui.game.Sprite;
 										}
 									}
 								}
-								else if (moreContent == true)
+								else if (moreContent)
 								{
 									new LoadContentAction(nextContentUrl).execute();
 								}
@@ -451,8 +447,7 @@ import javax.microedition.lcdui.game.Sprite;
 		public final void startAnimation(boolean doToasts)
 		{
 			running = new Boolean(true);
-			final Thread t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 		}
 
 		/**
@@ -571,15 +566,12 @@ import javax.microedition.lcdui.game.Sprite;
 					pages.addElement(newPages.elementAt(j));
 				}
 				pageIndex++;
-				Link l = ((Link)pages.elementAt(pageIndex));
-				byte[] bytes = null;
-				bytes = HttpUtil.fetchBytes(l.address, 0);
+				Link l = (Link)pages.elementAt(pageIndex);
+				byte[] bytes = HttpUtil.fetchBytes(l.address, 0);
 				if (bytes != null)
 				{
-					PageData pd = new PageData(bytes);
-					pageData.addElement(pd);
-					Image img  = Image.createImage(bytes, 0, bytes.length);
-					setImage(img);
+					pageData.addElement(new PageData(bytes));
+					setImage(Image.createImage(bytes, 0, bytes.length));
 					menuMode = false;
 				}
 				else
@@ -619,11 +611,9 @@ import javax.microedition.lcdui.game.Sprite;
 		{
 			if (!(index == pages.size()) && !(index < pageData.size()))
 			{
-				Link l = ((Link)pages.elementAt(index));
-				String s = l.address;//address of the content
-				pendingLoader = new PageImageLoader(s);
-				final Thread t = new Thread(pendingLoader);
-				t.start();
+				Link l = (Link)pages.elementAt(index);
+				pendingLoader = new PageImageLoader(l.address);
+				new Thread(pendingLoader).start();
 			}
 		}
 

@@ -79,26 +79,24 @@ public class MenuItem implements Selectable
 		padding = MainCanvas.unit;
 		if (text != null)
 		    {
-	    	String s = text;
 	    	int maxWidth = getTextWidth();
-	        Font f = font;
 	    	Vector wrapped = new Vector(); 
 	        StringBuffer line = new StringBuffer();
 	        // The words lie between wordStart and wordEnd; text without spaces becomes a single
 	        // word.
 	        int wordStart = 0;
-	        int wordEnd = s.indexOf(' ');
+	        int wordEnd = text.indexOf(' ');
 	        if (wordEnd == -1)
 	        {
-	            wordEnd = s.length();
+	            wordEnd = text.length();
 	        }
 	        int lineWidth = 0;
-	        int spaceWidth = f.stringWidth(" ");
+	        int spaceWidth = font.stringWidth(" ");
 
 	        while (wordEnd != -1)
 	        {
-	            String word = s.substring(wordStart, wordEnd);
-	            int wordWidth = f.stringWidth(word);
+	            String word = text.substring(wordStart, wordEnd);
+	            int wordWidth = font.stringWidth(word);
 	            lineWidth += wordWidth;
 	            if (line.length() > 0)
 	            {
@@ -122,15 +120,15 @@ public class MenuItem implements Selectable
 	                line.append(word);
 	            }
 	            // The last word ends at the string's end, so the loop stops after adding it.
-	            if (wordEnd == s.length())
+	            if (wordEnd == text.length())
 	            {
 	                break;
 	            }
 	            wordStart = wordEnd + 1;
-	            wordEnd = s.indexOf(' ', wordStart);
+	            wordEnd = text.indexOf(' ', wordStart);
 	            if (wordEnd == -1)
 	            {
-	                wordEnd = s.length();
+	                wordEnd = text.length();
 	            }
 	        }
 	        if (line.length() > 0)
@@ -189,7 +187,6 @@ public class MenuItem implements Selectable
 	{
 		g.setFont(font);
 		
-		int height = this.height;
 		if(selected)
 		{
 			g.setColor(Colors.highlight);
@@ -207,11 +204,11 @@ public class MenuItem implements Selectable
 			// text against the icon row.
 			if(iconsHeight < textBlockHeight)// For multiline text
 			{
-				int x_o = 0;
+				int drawnIconsWidth = 0;
 				for(int j = 0; j < icons.length; j++)
 				{
-					g.drawImage(icons[j], x + (1 + j)*padding + x_o, y + (height - icons[j].getHeight())/2, Graphics.LEFT|Graphics.TOP);
-					x_o += icons[j].getWidth(); 
+					g.drawImage(icons[j], x + (1 + j)*padding + drawnIconsWidth, y + (height - icons[j].getHeight())/2, Graphics.LEFT|Graphics.TOP);
+					drawnIconsWidth += icons[j].getWidth(); 
 				}
 				if(textBlockHeight > 0)
 				{
@@ -225,17 +222,17 @@ public class MenuItem implements Selectable
 			}
 			else// For single line text
 			{
-				int x_o = 0;
+				int drawnIconsWidth = 0;
 				for(int j = 0; j < icons.length; j++)
 				{
-					g.drawImage(icons[j], x + (1 + j)*padding + x_o, y + padding + (iconsHeight - icons[j].getHeight())/2, Graphics.LEFT|Graphics.TOP);
-					x_o += icons[j].getWidth(); 
+					g.drawImage(icons[j], x + (1 + j)*padding + drawnIconsWidth, y + padding + (iconsHeight - icons[j].getHeight())/2, Graphics.LEFT|Graphics.TOP);
+					drawnIconsWidth += icons[j].getWidth(); 
 				}
 				if(textBlockHeight > 0)
 				{
 					for(int j = 0; j < lines.size(); j++)
 					{
-						g.drawString((String)lines.elementAt(j), x + iconsWidth + (1 + icons.length) * padding, y + (this.height - textBlockHeight)/2 + (j) * (font.getHeight() + padding), Graphics.LEFT|Graphics.TOP);
+						g.drawString((String)lines.elementAt(j), x + iconsWidth + (1 + icons.length) * padding, y + (height - textBlockHeight)/2 + (j) * (font.getHeight() + padding), Graphics.LEFT|Graphics.TOP);
 					}
 				}
 			}

@@ -332,13 +332,13 @@ public final class ScrollableList {
 
         g.setColor(Colors.light);
         //paint scrollbar area
-        g.fillRect(0 + viewWidth - scrollBarWidth, y, scrollBarWidth, viewHeight);
+        g.fillRect(viewWidth - scrollBarWidth, y, scrollBarWidth, viewHeight);
         g.setColor(Colors.gray);
         // The thumb is drawn in two rectangles, and the innerGap column left uncovered by the
         // second acts as an edge line.
-        g.fillRect(0 + viewWidth - scrollBarWidth + barWidth, y + thumbTop, scrollBarWidth - barWidth, thumbHeight);
+        g.fillRect(viewWidth - scrollBarWidth + barWidth, y + thumbTop, scrollBarWidth - barWidth, thumbHeight);
         g.setColor(Colors.mid);
-        g.fillRect(0 + viewWidth - scrollBarWidth + barWidth + innerGap, y + thumbTop, scrollBarWidth - barWidth - innerGap, thumbHeight);
+        g.fillRect(viewWidth - scrollBarWidth + barWidth + innerGap, y + thumbTop, scrollBarWidth - barWidth - innerGap, thumbHeight);
 
         g.setClip(0, y, viewWidth, viewHeight);
 

@@ -71,7 +71,6 @@ public final class TextFieldItem extends MenuItem implements CommandListener {
 
         g.setFont(font);
 
-        int height = this.height;
         if (selected) {
             g.setColor(Colors.highlight);
         } else {
@@ -97,7 +96,7 @@ public final class TextFieldItem extends MenuItem implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         if (c == okCommand) {
             String value = textBox.getString();
-            TextFieldItem.this.text = value;
+            text = value;
             // Once okCommand fires, the entered value is stored, the display text is re-truncated
             // to fit, and control returns to the main canvas.
             if (text != null) {
