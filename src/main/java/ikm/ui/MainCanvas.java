@@ -184,7 +184,7 @@ import javax.microedition.lcdui.game.Sprite;
 			{
 				if (splashVisible) //If the display is just started, a solid color is drawn behind the splash
 				{
-					graphics.setColor(0xFFFFFF);
+					graphics.setColor(Colors.white);
 					graphics.fillRect(0, 0, getWidth(), getHeight());
 					graphics.drawImage(ImageCache.getInstance().getImage(2), (getWidth()-ImageCache.getInstance().getImage(2).getWidth())/2, getHeight()-ImageCache.getInstance().getImage(2).getHeight(), Graphics.TOP|Graphics.LEFT);
 				}
@@ -212,13 +212,13 @@ import javax.microedition.lcdui.game.Sprite;
 					}
 					if (menuMode)
 					{
-						graphics.setColor(0xFFFFFF);
+						graphics.setColor(Colors.white);
 						// Menu mode paints over the page image and buttons drawn above.
 						graphics.fillRect(0, 0, getWidth(), getHeight());
 						graphics.fillRect(0, 0, getWidth(), Root.headerHeight - 1);
 						graphics.drawImage(ImageCache.getInstance().getImage(1), (getWidth()-ImageCache.getInstance().getImage(1).getWidth())/2,
 								    0, Graphics.TOP|Graphics.LEFT);
-						graphics.setColor(0x000000);
+						graphics.setColor(Colors.black);
 						graphics.drawLine(0, Root.headerHeight, getWidth(), Root.headerHeight);
 						((ScrollableList)screenStack.peek()).paint(graphics, 0, Root.headerHeight + 1);
 						
@@ -230,7 +230,7 @@ import javax.microedition.lcdui.game.Sprite;
 						
 						String text = ((ScrollableList)screenStack.peek()).getDisplayText();
 						String caption = ((ScrollableList)screenStack.peek()).getCaption();
-						graphics.setColor(0x000000);
+						graphics.setColor(Colors.black);
 						if (text != null) {
 							if (landscape)
 							{

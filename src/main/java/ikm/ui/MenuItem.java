@@ -197,7 +197,7 @@ public class MenuItem implements Selectable
 		}
 		g.fillRect(x, y, width, height);
 		
-		g.setColor(0x000000);
+		g.setColor(Colors.black);
 		if(icons != null)
 		{
 			// Taller text centers each icon in the whole item, while a single line centers the

@@ -74,18 +74,18 @@ public final class TextFieldItem extends MenuItem implements CommandListener {
         if (selected) {
             g.setColor(Colors.highlight);
         } else {
-            g.setColor(0xffffff);
+            g.setColor(Colors.white);
         }
         g.fillRect(x, y, width, height);
 
-        g.setColor(0);
+        g.setColor(Colors.black);
         g.fillRect(x + padding, y + padding, width - 2 * padding, height - 2 * padding);
 
-        g.setColor(0xffffff);
+        g.setColor(Colors.white);
 
         g.fillRect(x + padding + 1, y + padding + 1, width - 2 * padding - 2, height - 2 * padding - 2);
 
-        g.setColor(0);
+        g.setColor(Colors.black);
         if (displayText != null) {
             // The text is centred horizontally over the full item width.
             g.drawString(displayText, x + ((width - font.stringWidth(displayText)) / 2), y + 2 * padding, Graphics.TOP | Graphics.LEFT);
