@@ -188,8 +188,8 @@ public final class PageLoader implements Runnable {
          }
 
          screens.push(list);
-         if (((ScrollableList)MainCanvas.getScreenStack().peek()).getImageLoader() != null) {
-            new Thread(((ScrollableList)MainCanvas.getScreenStack().peek()).getImageLoader()).start();
+         if (list.getImageLoader() != null) {
+            new Thread(list.getImageLoader()).start();
          }
 
          if (this.replace) {
